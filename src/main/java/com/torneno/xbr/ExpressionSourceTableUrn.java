@@ -46,7 +46,8 @@ public class ExpressionSourceTableUrn extends RootSourceTableUrn implements Supp
   private static final List<String> PROPERTIES = Arrays.asList(
       "sourceSystemType",
       "fullSyncExpressionUuid",
-      "partialSyncExpressionUuid");
+      "partialSyncExpressionUuid",
+      "incrementalSyncExpressionUuid");
 
   private final String expressionWithSubType;
   private final String fullSyncExpressionUuid;

@@ -94,8 +94,8 @@ class ExpressionSourceTableUrnTest {
   @Test
   void elements() {
     ExpressionSourceTableUrn urn = new ExpressionSourceTableUrn("expression:A:B");
-    List<String> expected =
-        List.of("sourceSystemType", "fullSyncExpressionUuid", "partialSyncExpressionUuid");
+    List<String> expected = List.of("sourceSystemType", "fullSyncExpressionUuid",
+        "partialSyncExpressionUuid", "incrementalSyncExpressionUuid");
     assertEquals(expected, urn.getElements());
     assertEquals(expected, urn.getElements());
   }
