@@ -175,10 +175,10 @@ public class ExpressionSourceTableUrn extends RootSourceTableUrn implements Supp
     String[] segments = sourceUuid.split(":");
     if (MINIMUM_SEGMENT_COUNT <= segments.length &&
         sourceUuid.startsWith(SYNC_EXPR_URN_PREFIX)) {
-      String partialSyncExpression = null;
+      String partialSyncExpressionUuid = null;
       if (segments.length >= PARTIAL_SYNC_EXPRESSION_INDEX + 1
           && !segments[PARTIAL_SYNC_EXPRESSION_INDEX].isEmpty()) {
-        partialSyncExpression = segments[PARTIAL_SYNC_EXPRESSION_INDEX];
+        partialSyncExpressionUuid = segments[PARTIAL_SYNC_EXPRESSION_INDEX];
       }
       String incrementalSyncExpressionUuid = null;
       if (segments.length >= INCREMENTAL_SYNC_EXPRESSION_INDEX + 1) {
@@ -187,7 +187,7 @@ public class ExpressionSourceTableUrn extends RootSourceTableUrn implements Supp
       return new ExpressionSourceTableUrn(
           segments[EXPRESSION_WITH_SUBTYPE_INDEX],
           segments[FULL_SYNC_EXPRESSION_INDEX],
-          partialSyncExpression,
+          partialSyncExpressionUuid,
           incrementalSyncExpressionUuid);
     }
     String errorMessage = String.format(
@@ -207,7 +207,7 @@ public class ExpressionSourceTableUrn extends RootSourceTableUrn implements Supp
   private static String combineStringWithoutTrailingColons(Stream<String> segments) {
     // Nulls become empty so later segments keep their position. The regex then strips colons left
     // by absent trailing parts, so ("A", null, null) gives "A", not "A::".
-    String[] strings = segments.map(uuid -> uuid == null ? "" : uuid).toArray(String[]::new);
+    String[] strings = segments.map(part -> part == null ? "" : part).toArray(String[]::new);
     return REMOVE_COLONS_REGEX.matcher(String.join(":", strings))
         .replaceAll("");
   }
